@@ -43,6 +43,10 @@ public class HomeActivity extends AppCompatActivity {
         transaction.replace(R.id.content_frame, homeFragment);
         // 5. 事物提交
         transaction.commitAllowingStateLoss();
+
+        if (!SharedPerferencesUtils.getBooleanSharedPerferences(this, "addedShortCut", false)) {
+            showAddShortDialog();
+        }
     }
 
     @Override

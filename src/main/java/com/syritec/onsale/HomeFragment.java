@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.syritec.common.OtherUtil;
 import com.syritec.common.json.JsonUtils;
 import com.syritec.net.NetWorkClient;
 import com.syritec.onsale.adapter.AffiliateAdapter;
@@ -30,11 +31,10 @@ import com.syritec.onsale.object.Ads;
 import com.syritec.onsale.object.CommonAPI;
 import com.syritec.onsale.object.HomeInfo;
 import com.syritec.onsale.util.AnimateFirstDisplayListener;
-import com.syritec.onsale.util.Utils;
 import com.syritec.storage.SharedPerferencesUtils;
 import com.syritec.ui.adapter.MogoPageAdapter;
 import com.syritec.ui.riv.RemoteImageView;
-import com.syritec.ui.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -100,6 +100,7 @@ public class HomeFragment extends Fragment
         lv_affiliate = (ListView) v.findViewById(R.id.lv_affiliate);
         pb_loading = (ProgressBar) v.findViewById(R.id.pb_loading);
         cpi_point = (CirclePageIndicator) v.findViewById(R.id.cpi_point);
+        ll_guide_floor = (LinearLayout) v.findViewById(R.id.ll_guide_floor);
 
 
         return v;
@@ -289,7 +290,7 @@ public class HomeFragment extends Fragment
             if(response == null || TextUtils.isEmpty(response))
             {
                 //取不到信息时，从assets中的HomeData.ini作页面
-                response = Utils.getFromAssets(getActivity(), "HomeData.ini");
+                response = OtherUtil.readTextFromAssetsFile(getActivity(), "HomeData.ini");
             }
             else
                 SharedPerferencesUtils.setStringSharedPerferences(getActivity(), "homeInfoStr", response);
