@@ -12,9 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
+import com.google.android.gms.ads.AdView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.Before;
@@ -56,9 +60,16 @@ public class SimpleWebActivityTest {
     }
 
     @Test
-    public void pageLoadsFollowsLinksDownloadsAndAlerts() {
+    public void pageShowsProgressFollowsLinksDownloadsAndAlerts() {
         assertEquals(START, shadowWebView.getLastLoadedUrl());
         assertEquals("Deals", activity.getSupportActionBar().getTitle());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.ll_ad)).getChildAt(0) instanceof AdView);
+        ProgressBar progress = (ProgressBar) webView.getChildAt(0);
+        shadowWebView.getWebChromeClient().onProgressChanged(webView, 40);
+        assertEquals(40, progress.getProgress());
+        shadowWebView.getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(View.GONE, progress.getVisibility());
+
         shadowWebView.getWebChromeClient().onReceivedTitle(webView, "Page title");
         assertEquals("Page title", activity.getSupportActionBar().getTitle());
 
