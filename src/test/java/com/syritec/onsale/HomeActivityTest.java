@@ -102,7 +102,9 @@ public class HomeActivityTest {
         assertEquals("Would you like to add a shortcut for you?",
                 ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
 
-        dialog.findViewById(R.id.btn_dialog_positive).performClick();
+        TextView addNow = (TextView) dialog.findViewById(R.id.btn_dialog_positive);
+        assertEquals("Add Now", addNow.getText().toString());
+        addNow.performClick();
         assertFalse(dialog.isShowing());
         assertEquals("OnSale",
                 activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getShortLabel());
@@ -123,6 +125,16 @@ public class HomeActivityTest {
         assertEquals("g4", ((TextView) floors.findViewById(R.id.tv_guide_4)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
         assertEquals(HOME, SharedPerferencesUtils.getStringSharedPerferences(context, "homeInfoStr", ""));
+    }
+
+    @Test
+    public void anUnknownAffiliatePropertyFailsTheWholeReply() {
+        String reply = HOME.replace("\"detail\":", "\"rank\":1,\"detail\":");
+        server.enqueue(new MockResponse().setBody(reply));
+        HomeActivity activity = start();
+        finishTasks();
+        assertEquals(0, banners(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
     }
 
     @Test
