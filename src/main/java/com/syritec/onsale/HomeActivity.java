@@ -1,5 +1,6 @@
 package com.syritec.onsale;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,10 +123,13 @@ public class HomeActivity extends AppCompatActivity {
                         dialog.dismiss();
 
                         // Opens the store page for this app's own package through the market:
-                        // scheme.
+                        // scheme; with no app for that scheme nothing opens.
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(it);
+                        try {
+                            startActivity(it);
+                        } catch (ActivityNotFoundException e) {
+                        }
 
                         // Any non-empty value switches Back to the double-press exit.
                         SharedPerferencesUtils.setStringSharedPerferences(HomeActivity.this, "rated", "Y");

@@ -200,6 +200,7 @@ public class HomeFragment extends Fragment
     public void onResume()
     {
         super.onResume();
+        setAutoSwitchPromotionBanner(true);
     }
 
     @Override
@@ -304,8 +305,8 @@ public class HomeFragment extends Fragment
             {
                 HomeInfo homeInfo = (HomeInfo) JsonUtils.jsonToObject(result, HomeInfo.class);
                 bannerPageAdapter.clearItems();
-                // The progress bar is hidden only on this path. The catch below ends the
-                // pull-to-refresh but leaves the bar as it is.
+                // The progress bar is hidden and the pull-to-refresh ended on every path, a reply
+                // without banners or one that fails to parse included.
                 if (homeInfo != null && homeInfo.bannerInfos != null)
                 {
                     for (int i = 0; i < homeInfo.bannerInfos.size(); i++)
@@ -327,11 +328,12 @@ public class HomeFragment extends Fragment
                     }
 
                     setListViewHeightBasedOnChildren(lv_affiliate);
-                    pb_loading.setVisibility(View.GONE);
-                    ptrsv_home.onRefreshComplete();
                 }
+                pb_loading.setVisibility(View.GONE);
+                ptrsv_home.onRefreshComplete();
             } catch (Exception e)
             {
+                pb_loading.setVisibility(View.GONE);
                 ptrsv_home.onRefreshComplete();
                 e.printStackTrace();
             }

@@ -134,7 +134,16 @@ public class HomeActivityTest {
         HomeActivity activity = start();
         finishTasks();
         assertEquals(0, banners(activity));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
+    }
+
+    @Test
+    public void aReplyWithoutBannersEndsTheLoading() {
+        server.enqueue(new MockResponse().setBody("{}"));
+        HomeActivity activity = start();
+        finishTasks();
+        assertEquals(0, banners(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
     }
 
     @Test
@@ -219,6 +228,15 @@ public class HomeActivityTest {
 
         activity.dispatchKeyEvent(back);
         assertEquals("Press Back button once again to exit.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rateNowWithoutAStoreAppKeepsTheAppOpen() {
+        HomeActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick(); // Rate Now
+        assertFalse(activity.isFinishing());
     }
 
     @Test
