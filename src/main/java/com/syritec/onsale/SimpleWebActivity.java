@@ -2,6 +2,7 @@ package com.syritec.onsale;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.DownloadListener;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -54,10 +56,11 @@ public class SimpleWebActivity extends ActionBarActivity {
     private Intent           intent;
     private Bundle           bundle;
     /**
-     * Static, so every instance shares it. The start URL sets it and every intercepted link
-     * replaces it, so refresh, share, copy, browser and mail all act on the last link followed.
+     * The page this screen shows. The start URL sets it, and every followed link or page that
+     * starts loading here (history included) replaces it, so refresh, share, copy, browser and
+     * mail all act on that page.
      */
-    private static String           url;
+    private String           url;
     private String           title;
     private AdView     adView;
     private LinearLayout ll_ad;
@@ -96,7 +99,7 @@ public class SimpleWebActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Reloads the static url, which is the start URL or the last intercepted link.
+                    // Reloads url, the page this screen shows.
                     // Load failures, including OutOfMemoryError, are dropped silently.
                     webview.loadUrl(url);
                 } catch (Exception e) {
@@ -231,6 +234,7 @@ public class SimpleWebActivity extends ActionBarActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                SimpleWebActivity.this.url = url;
                 setProgressBarIndeterminateVisibility(true);
             }
 
@@ -242,11 +246,19 @@ public class SimpleWebActivity extends ActionBarActivity {
                         Toast.LENGTH_SHORT).show();
             }
 
-            // Every link loads inside this WebView and is recorded in the static url for the menu
-            // actions. Returning true means WebView does not load it a second time.
+            // A web link loads inside this WebView and is recorded in url for the menu actions;
+            // any other scheme (store, phone, mail) goes to the app that handles it. Returning
+            // true means WebView does not load it a second time.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                SimpleWebActivity.url = url;
+                if (!URLUtil.isNetworkUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                    return true;
+                }
+                SimpleWebActivity.this.url = url;
                 Log.d("webviewclient", "shouldOverrideUrlLoading");
 
                 try {
@@ -369,7 +381,8 @@ public class SimpleWebActivity extends ActionBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back walks the WebView history and finishes only when none is left.
+        // Back walks the WebView history and finishes only when none is left. Other keys go on
+        // to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webview.canGoBack()) {
                 webview.goBack();
@@ -384,8 +397,9 @@ public class SimpleWebActivity extends ActionBarActivity {
                 }
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -113,7 +113,10 @@ public class SimpleWebActivityTest {
     }
 
     @Test
-    public void backKeyWalksTheHistoryThenFinishes() {
+    public void backKeyWalksTheHistoryThenFinishesAndOtherKeysPassOn() {
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+
         follow(LINK);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.dispatchKeyEvent(back);
@@ -147,5 +150,28 @@ public class SimpleWebActivityTest {
         assertEquals("mailto:", mail.getDataString());
         assertEquals("OnSale", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(LINK));
+    }
+
+    @Test
+    public void urlIsThePageShownOnThisScreen() {
+        follow(LINK);
+        activity.findViewById(R.id.rl_back).performClick();
+        shadowWebView.getWebViewClient().onPageStarted(webView, START, null);
+        shadowOf(activity).clickMenuItem(R.id.mi_copy);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(START, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Robolectric.buildActivity(SimpleWebActivity.class, new Intent().putExtra("url", "http://t/other")).setup();
+        activity.findViewById(R.id.rl_refresh).performClick();
+        assertEquals(START, shadowWebView.getLastLoadedUrl());
+    }
+
+    @Test
+    public void nonWebLinksGoToTheirApp() {
+        assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:123"));
+        assertEquals(START, shadowWebView.getLastLoadedUrl());
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:123", dial.getDataString());
     }
 }
