@@ -29,8 +29,7 @@ public class SearchInfo {
             public String packageType;
             public String detailUrl;
             /**
-             * Kept as text. SmallSearchAdapter parses it as an int, while ProductComparator
-             * compares it as a string.
+             * Kept as text. The search adapters and ProductComparator parse it as an int.
              */
             public String promotionVolume;
             public String commissionRate;

@@ -118,14 +118,14 @@ public class SearchAdaptersTest {
     }
 
     @Test
-    public void comparatorPutsTheLargerVolumeFirstComparedAsText() throws Exception {
+    public void comparatorPutsTheLargerVolumeFirst() throws Exception {
         List<ProductInfo> items = products(3);
         items.get(0).promotionVolume = "10";
         items.get(1).promotionVolume = "9";
         items.get(2).promotionVolume = "81";
         Collections.sort(items, new ProductComparator());
-        assertEquals("9", items.get(0).promotionVolume);
-        assertEquals("81", items.get(1).promotionVolume);
-        assertEquals("10", items.get(2).promotionVolume);
+        assertEquals("81", items.get(0).promotionVolume);
+        assertEquals("10", items.get(1).promotionVolume);
+        assertEquals("9", items.get(2).promotionVolume);
     }
 }
