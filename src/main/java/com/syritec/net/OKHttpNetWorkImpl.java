@@ -10,6 +10,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class OKHttpNetWorkImpl implements INetWork {
@@ -53,11 +54,11 @@ public class OKHttpNetWorkImpl implements INetWork {
 					if (!request.contains(UNKNOWN_MARK)) {
 						request = request + UNKNOWN_MARK;
 					}
-					// Each param is appended as "k=v&", so the cache key depends on HashMap order
-					// and keeps the trailing "&".
+					// Each param is appended as "k=v&", the value URL-encoded in the given
+					// encoding, so the cache key depends on HashMap order and keeps the trailing "&".
 					for (String key : params.keySet()) {
-						request = request + key + EQUAL_MARK + params.get(key)
-								+ AND_MARK;
+						request = request + key + EQUAL_MARK
+								+ URLEncoder.encode(params.get(key), encoding) + AND_MARK;
 					}
 				}
 				// A cached body is reused for one hour: 60 * 60 * 1000 = 3,600,000 ms.
@@ -102,8 +103,10 @@ public class OKHttpNetWorkImpl implements INetWork {
 				Request httpRequest = new Request.Builder().url(request)
 						.post(formBody).build();
 				Response response = this.client.newCall(httpRequest).execute();
-				// A non-2xx status goes to the catch below, so the caller gets "".
+				// A non-2xx status closes the body and goes to the catch below, so the caller
+				// gets "".
 				if (!response.isSuccessful()) {
+					response.body().close();
 					throw new IOException("Unexpected code " + response);
 				} else {
 					retString = response.body().string();
@@ -127,6 +130,7 @@ public class OKHttpNetWorkImpl implements INetWork {
 		try {
 			Request request = new Request.Builder().url(url).build();
 			Response response = client.newCall(request).execute();
+			response.body().close();
 			if (response.isSuccessful()) {
 				return true;
 			}

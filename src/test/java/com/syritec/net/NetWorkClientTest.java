@@ -31,11 +31,11 @@ public class NetWorkClientTest {
         server.enqueue(new MockResponse().setBody("first"));
         server.enqueue(new MockResponse().setBody("second"));
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("q", "shoes");
+        params.put("q", "red shoes & bags");
         String url = server.url("/search").toString();
 
         assertEquals("first", client.http(url, params, "GET", "utf-8"));
-        assertEquals("/search?q=shoes&", server.takeRequest().getPath());
+        assertEquals("/search?q=red+shoes+%26+bags&", server.takeRequest().getPath());
         assertEquals("first", client.http(url, params, "GET", "utf-8"));
         assertEquals(1, server.getRequestCount());
     }
