@@ -20,10 +20,8 @@ public class OtherUtil {
 	 */
 	public static String readTextFromAssetsFile(Context mContext,String textFileName) {
 		String mResult = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(
-					mContext.getResources().getAssets().open(textFileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(
+				mContext.getResources().getAssets().open(textFileName)))) {
 			String line = "";
 			StringBuilder result = new StringBuilder();
 			while ((line = bufReader.readLine()) != null) {
