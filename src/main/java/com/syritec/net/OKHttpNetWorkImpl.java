@@ -65,7 +65,7 @@ public class OKHttpNetWorkImpl implements INetWork {
 				if (requestCache.get(request) != null
 						&& System.currentTimeMillis()
 								- requestCache.get(request).mill <= 60 * 60 * 1000) { // 1h
-					return (String) ((NetRequest) requestCache.get(request)).response;
+					return requestCache.get(request).response;
 				}
 
 				Request httpRequest = new Request.Builder().url(request)

@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment
         try
         {
             String response = SharedPerferencesUtils.getStringSharedPerferences(getActivity(), "homeInfoStr", "");
-            HomeInfo homeInfo = (HomeInfo) JsonUtils.jsonToObject(response, HomeInfo.class);
+            HomeInfo homeInfo = JsonUtils.jsonToObject(response, HomeInfo.class);
             bannerPageAdapter.clearItems();
             if (homeInfo != null && homeInfo.bannerInfos != null)
             {
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment
         {
             try
             {
-                HomeInfo homeInfo = (HomeInfo) JsonUtils.jsonToObject(result, HomeInfo.class);
+                HomeInfo homeInfo = JsonUtils.jsonToObject(result, HomeInfo.class);
                 bannerPageAdapter.clearItems();
                 // The progress bar is hidden and the pull-to-refresh ended on every path, a reply
                 // without banners or one that fails to parse included.
