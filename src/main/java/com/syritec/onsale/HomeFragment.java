@@ -3,6 +3,7 @@ package com.syritec.onsale;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,7 +148,7 @@ public class HomeFragment extends Fragment
             cpi_point.setViewPager(vp_banner);
             cpi_point.setFillColor(getResources().getColor(R.color.red_FF0000));
             cpi_point.setPageColor(getResources().getColor(R.color.white_FFFFFF));
-            cpi_point.setStrokeColor(0);
+            cpi_point.setStrokeColor(Color.TRANSPARENT);
             // The listener is set on the indicator, not the pager: setViewPager makes the
             // indicator the pager's listener and it forwards the events. Setting one on the pager
             // directly would cut the indicator off.

@@ -168,7 +168,7 @@ public class SimpleWebActivity extends ActionBarActivity {
         webview.getSettings().setLoadWithOverviewMode(true);
 
         // 如果是4.4以上的机型则加载图片
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.getSettings().setLoadsImagesAutomatically(true);
         } else {
             // Below API 19 images start off. onPageFinished turns them on after the first page, so

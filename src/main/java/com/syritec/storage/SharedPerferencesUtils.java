@@ -11,10 +11,10 @@ import android.content.SharedPreferences;
 public class SharedPerferencesUtils {
 
     /**
-     * 0 is Context.MODE_PRIVATE. The value is static, so setMultiProcessMode changes every later
-     * read and write in the process. The preference file is always named after the package.
+     * The value is static, so setMultiProcessMode changes every later read and write in the
+     * process. The preference file is always named after the package.
      */
-    private static int MODE = 0;
+    private static int MODE = Context.MODE_PRIVATE;
 
     /**
      * Affects only calls made after it; no earlier access is re-done.

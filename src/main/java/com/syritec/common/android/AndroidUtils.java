@@ -21,7 +21,7 @@ public class AndroidUtils {
 	public static void addShortcut(Activity activity) {
 		String name = activity.getString(R.string.app_name);
 		Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ShortcutInfo shortcut = new ShortcutInfo.Builder(activity, name).setShortLabel(name)
 					.setIcon(Icon.createWithResource(activity, R.drawable.ic_launcher)).setIntent(launch).build();
 			activity.getSystemService(ShortcutManager.class).requestPinShortcut(shortcut, null);

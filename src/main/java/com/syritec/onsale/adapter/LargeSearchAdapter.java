@@ -151,7 +151,7 @@ public class LargeSearchAdapter extends BaseAdapter {
         // Fires only for lists over 19 items and rows within the last 18 positions. With 40 items,
         // positions 22 to 39 trigger it. Every such bind calls onLoad, so repeat calls reach the
         // listener.
-        if(getCount() > 19 &&(getCount() - position) < IDLE_COUNT && largeIdleLoad != null) {
+        if(getCount() > IDLE_COUNT &&(getCount() - position) < IDLE_COUNT && largeIdleLoad != null) {
             largeIdleLoad.onLoad();
         }
         return convertView;

@@ -169,7 +169,7 @@ public class SmallSearchAdapter extends BaseAdapter {
 
         // Fires only for lists longer than 19 items and runs once for every bind in the last 18
         // positions. The listener therefore has to tolerate repeated calls.
-        if (getCount() > 19 && getCount() - position < IDLE_COUNT && smallIdleLoad != null) {
+        if (getCount() > IDLE_COUNT && getCount() - position < IDLE_COUNT && smallIdleLoad != null) {
             smallIdleLoad.onLoad();
         }
         return convertView;
