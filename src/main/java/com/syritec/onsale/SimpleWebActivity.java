@@ -1,9 +1,7 @@
 package com.syritec.onsale;
 
 import android.app.AlertDialog;
-import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -445,8 +443,6 @@ public class SimpleWebActivity extends ActionBarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item actions are handled in onOptionsItemSelected.
         getMenuInflater().inflate(R.menu.web, menu);
-
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
         return true;
     }

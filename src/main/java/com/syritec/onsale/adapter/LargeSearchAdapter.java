@@ -35,7 +35,7 @@ public class LargeSearchAdapter extends BaseAdapter {
      */
     private static int IDLE_COUNT = 19;
 
-    public LargeSearchAdapter.LargeIdleLoad largeIdleLoad;
+    public LargeIdleLoad largeIdleLoad;
 
     public LargeSearchAdapter(Context context,
                               List<SearchInfo.SearchResult.ProductInfo> appInfos) {
@@ -47,7 +47,7 @@ public class LargeSearchAdapter extends BaseAdapter {
     /**
      * With no listener set, nothing more is requested.
      */
-    public void setIdleLoad(LargeSearchAdapter.LargeIdleLoad idleLoad){
+    public void setIdleLoad(LargeIdleLoad idleLoad){
         this.largeIdleLoad = idleLoad;
     }
 
@@ -89,7 +89,7 @@ public class LargeSearchAdapter extends BaseAdapter {
         // In a MessageFormat pattern single quotes mark literal text and are removed, so the
         // colour attributes come out unquoted. The arguments are Strings and are inserted as they
         // are.
-        holder.tv_sale_price.setText(Html.fromHtml(MessageFormat.format("<font color=\'#e62e04\'>{0}</font><font color=\'#999999\'>/{1}</font>"
+        holder.tv_sale_price.setText(Html.fromHtml(MessageFormat.format("<font color='#e62e04'>{0}</font><font color='#999999'>/{1}</font>"
                 , productInfo.salePrice, productInfo.packageType)));
         // Set visible on every bind because a reused row may have hidden it.
         holder.tv_sale_price.setVisibility(View.VISIBLE);
@@ -97,13 +97,13 @@ public class LargeSearchAdapter extends BaseAdapter {
             // setFlags replaces all paint flags, which clears a strike-through left by a reused
             // row.
             holder.tv_price.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);//清除中划线
-            holder.tv_price.setText(Html.fromHtml(MessageFormat.format("<font color=\'#e62e04\'>{0}</font><font color=\'#999999\'>/{1}</font>"
+            holder.tv_price.setText(Html.fromHtml(MessageFormat.format("<font color='#e62e04'>{0}</font><font color='#999999'>/{1}</font>"
                     , productInfo.price, productInfo.packageType)));
             holder.tv_sale_price.setVisibility(View.GONE);
         }else{
             // ORs the strike-through in so the current paint flags stay.
             holder.tv_price.getPaint().setFlags(holder.tv_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
-            holder.tv_price.setText(Html.fromHtml(MessageFormat.format("<font color=\'#e62e04\'>{0}</font><font color=\'#999999\'>/{1}</font>"
+            holder.tv_price.setText(Html.fromHtml(MessageFormat.format("<font color='#e62e04'>{0}</font><font color='#999999'>/{1}</font>"
                     , productInfo.price, productInfo.packageType)));
         }
         // A non-numeric promotionVolume throws NumberFormatException out of getView. Integer

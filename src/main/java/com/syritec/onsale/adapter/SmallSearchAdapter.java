@@ -126,7 +126,7 @@ public class SmallSearchAdapter extends BaseAdapter {
         holder.rb_rate.setProgress(progress);
 
         holder.riv_product_image.load(productInfo.imageUrl);
-        convertView.setOnClickListener(new android.view.View.OnClickListener() {
+        convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
