@@ -129,13 +129,13 @@ public class HomeFragment extends Fragment
         });
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.ll_head_ad, null);
-        LinearLayout ll_add = (LinearLayout)view.findViewById(R.id.ll_ad);
+        LinearLayout ll_ad = (LinearLayout)view.findViewById(R.id.ll_ad);
         adView = new AdView(getActivity().getApplicationContext());
         adView.setAdUnitId(Ads.UNIT_ID);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        ll_add.addView(adView, layoutParams);
+        ll_ad.addView(adView, layoutParams);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

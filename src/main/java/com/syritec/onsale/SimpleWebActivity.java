@@ -182,7 +182,7 @@ public class SimpleWebActivity extends ActionBarActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(SimpleWebActivity.this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(SimpleWebActivity.this)
                         .setMessage(message).setPositiveButton("OK",
                                 new AlertDialog.OnClickListener() {
                                     @Override
@@ -192,9 +192,9 @@ public class SimpleWebActivity extends ActionBarActivity {
                                         result.confirm();
                                     }
                                 });
-                b2.setCancelable(false);
-                b2.create();
-                b2.show();
+                builder.setCancelable(false);
+                builder.create();
+                builder.show();
                 return true;
             }
 
@@ -420,8 +420,8 @@ public class SimpleWebActivity extends ActionBarActivity {
                 break;
             case R.id.mi_open_browser:
                 Uri uri = Uri.parse(url);
-                Intent tent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(tent);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(browserIntent);
                 break;
             case R.id.mi_mail:
                 // ACTION_SENDTO with a bare "mailto:" limits the chooser to mail apps. The URL

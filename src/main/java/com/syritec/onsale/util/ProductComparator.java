@@ -13,9 +13,9 @@ public class ProductComparator implements Comparator {
         // promotionVolume is compared as a number, so "10" sorts before "9" in this descending
         // order. A promotionVolume that is not a decimal integer, or an element that is not a
         // ProductInfo, throws.
-        int flag1 = Integer.compare(Integer.parseInt(product01.promotionVolume),
+        int volumeOrder = Integer.compare(Integer.parseInt(product01.promotionVolume),
                 Integer.parseInt(product02.promotionVolume));
         // descending order; equal volumes compare as equal
-        return flag1 > 0 ? -1 : (flag1 == 0 ? 0 : 1);
+        return volumeOrder > 0 ? -1 : (volumeOrder == 0 ? 0 : 1);
     }
 }
