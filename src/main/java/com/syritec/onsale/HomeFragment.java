@@ -330,13 +330,13 @@ public class HomeFragment extends Fragment
 
                     setListViewHeightBasedOnChildren(lv_affiliate);
                 }
-                pb_loading.setVisibility(View.GONE);
-                ptrsv_home.onRefreshComplete();
             } catch (Exception e)
+            {
+                e.printStackTrace();
+            } finally
             {
                 pb_loading.setVisibility(View.GONE);
                 ptrsv_home.onRefreshComplete();
-                e.printStackTrace();
             }
         }
     }
